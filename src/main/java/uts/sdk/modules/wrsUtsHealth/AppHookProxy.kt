@@ -1,0 +1,16 @@
+package uts.sdk.modules.wrsUtsHealth
+
+import android.app.Application
+import io.dcloud.uts.UTSAndroidHookProxy
+
+open class AppHookProxy : UTSAndroidHookProxy { 
+	
+	/**
+	 * Registers once at application creation, so every activity created afterwards passes through
+	 * MyLifecycleCallbacks.
+	 */
+	override fun onCreate(application:Application){ 
+		// mainly used for lifecycle monitoring
+		application.registerActivityLifecycleCallbacks(MyLifecycleCallbacks())
+	}
+}

@@ -1,0 +1,41 @@
+package uts.sdk.modules.wrsUtsHealth
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultCallback
+import androidx.health.connect.client.PermissionController
+
+//use Application.ActivityLifecycleCallbacks for monitoring any activity
+class MyLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+  //override other methods with empty bodies
+
+  override fun onActivityDestroyed(activity:Activity) {}
+
+  override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+    if (activity is ComponentActivity) {
+      // Registration must happen before the activity starts, which is why it is done on creation.
+      // Each new ComponentActivity overwrites the shared launcher, so the last created one wins.
+      requestPermissionLauncher= activity.registerForActivityResult(
+				PermissionController.createRequestPermissionResultContract(),
+        ActivityResultCallback {
+          // The callback is read when the result arrives, not when registering; if it is null
+          // then, the grant set is dropped.
+          grantedPermissionsCallback?.invoke(it)
+          }
+        )
+    }
+  }
+  override fun onActivityPaused(activity: Activity) {
+  }
+  override fun onActivityResumed(activity: Activity) {
+  }
+  override fun onActivityStarted(activity: Activity) {
+  }
+  override fun onActivityStopped(activity: Activity) {
+  }
+  override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+  }
+
+}
