@@ -10,7 +10,6 @@ import com.aliyun.svideo.base.http.EffectService;
 import com.aliyun.sys.AlivcSdkCore;
 import com.taobao.weex.common.WXException;
 import com.velrotor.asvsnap.common.SnapCommon;
-import com.velrotor.asvsnap.crop.ASVSnapCropModule;
 import com.velrotor.asvsnap.recorder.AliSVideoRecorderComponent;
 import com.velrotor.asvsnap.recorder.AliSVideoRecorderModule;
 import com.velrotor.asvsnap.upload.VODSVideoUploadModule;
@@ -40,7 +39,7 @@ public class ASVSnapAppProxy implements AppHookProxy {
             UniSDKEngine.registerUniModule("VOD-Upload", VODUploadModule.class);
             UniSDKEngine.registerUniModule("VOD-SVideoUpload", VODSVideoUploadModule.class);
 
-            UniSDKEngine.registerUniModule("ASV-Crop", ASVSnapCropModule.class);
+            UniSDKEngine.registerUniModule("ASV-Crop", ASVSnapModule.class);
             UniSDKEngine.registerUniModule("ASV-Recorder", AliSVideoRecorderModule.class);
 
             UniSDKEngine.registerUniComponent("asv_recorder_view", AliSVideoRecorderComponent.class);
@@ -56,6 +55,7 @@ public class ASVSnapAppProxy implements AppHookProxy {
                 application.getPackageName(),
                 "1.0",
                 1L);
+        copyAssets(application);
     }
 
     private static void copyAssets(Context context) {

@@ -180,7 +180,7 @@ public class ASVSnapModule extends UniModule {
             if (options.containsKey("needClip"))  {
                 builder.setNeedClip(options.getBooleanValue("needClip"));
             } else {
-                builder.setNeedRecord(false);
+                builder.setNeedClip(false);
             }
             if (options.containsKey("minDuration")) builder.setMinDuration(options.getIntValue("minDuration"));
             if (options.containsKey("maxDuration")) builder.setMaxDuration(options.getIntValue("maxDuration"));

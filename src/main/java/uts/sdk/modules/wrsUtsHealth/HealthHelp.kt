@@ -53,6 +53,12 @@ import androidx.health.connect.client.records.Vo2MaxRecord
 import androidx.health.connect.client.records.WeightRecord
 import androidx.health.connect.client.records.WheelchairPushesRecord
 import androidx.health.connect.client.records.metadata.DataOrigin
+import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.time.TimeRangeFilter
+
+import java.time.Instant
+import java.time.ZoneOffset
 
 import kotlin.reflect.KClass
 
@@ -88,7 +94,7 @@ object HealthHelp {
     fun onCreate(application: Application){
         // Each call adds another callback instance to the application, so call it once per
         // process.
-        application.registerActivityLifecycleCallbacks(HealthHelpLifecycleCallbacks())
+        application.registerActivityLifecycleCallbacks(MyLifecycleCallbacks())
     }
 
     fun createActivityResultLauncher(activity: ComponentActivity, callback: (Set<String>)->Unit){
@@ -324,6 +330,40 @@ object HealthHelp {
                 callback(result, nextpageToken)
             }
         }
+    }
+
+    /**
+     * Reads one page of recordType between the two times and hands its records and the next
+     * page's token to the callback.
+     */
+    private suspend fun <T : Record> readRecordsTask(startTimeMs: Long, endTimeMs: Long, healthConnectClient: HealthConnectClient, recordType: KClass<T>, dataOriginFilter: Set<DataOrigin>, ascendingOrder: Boolean, pageSize: Int, pageToken: String?, callback: (List<T>, String?) -> Unit) {
+        val response = healthConnectClient.readRecords(ReadRecordsRequest(recordType, TimeRangeFilter.between(Instant.ofEpochMilli(startTimeMs), Instant.ofEpochMilli(endTimeMs)), dataOriginFilter, ascendingOrder, pageSize, pageToken))
+        callback(response.records, response.pageToken)
+    }
+
+    private suspend fun insertRecordTask(healthConnectClient: HealthConnectClient, records: List<Record>, callback: (List<String>) -> Unit) {
+        callback(healthConnectClient.insertRecords(records).recordIdsList)
+    }
+
+    /**
+     * Inserts one manually entered StepsRecord of 120 steps over the two times.
+     */
+    private suspend fun insertTask(startTimeMs: Long, endTimeMs: Long, healthConnectClient: HealthConnectClient, callback: (List<String>) -> Unit) {
+        val startTime = Instant.ofEpochMilli(startTimeMs)
+        val endTime = Instant.ofEpochMilli(endTimeMs)
+        val record = StepsRecord(
+            startTime = startTime,
+            startZoneOffset = ZoneOffset.systemDefault().rules.getOffset(startTime),
+            endTime = endTime,
+            endZoneOffset = ZoneOffset.systemDefault().rules.getOffset(endTime),
+            count = 120,
+            metadata = Metadata.manualEntry()
+        )
+        insertRecordTask(healthConnectClient, listOf(record), callback)
+    }
+
+    private suspend fun readRecordsHeartRateRecordTask(startTimeMs: Long, endTimeMs: Long, healthConnectClient: HealthConnectClient, dataOriginFilter: Set<DataOrigin>, ascendingOrder: Boolean, pageSize: Int, pageToken: String?, callback: (List<HeartRateRecord>, String?) -> Unit) {
+        readRecordsTask(startTimeMs, endTimeMs, healthConnectClient, HeartRateRecord::class, dataOriginFilter, ascendingOrder, pageSize, pageToken, callback)
     }
 
 }

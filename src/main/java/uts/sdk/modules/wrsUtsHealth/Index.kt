@@ -74,7 +74,6 @@ import io.dcloud.uts.console
 import java.time.Instant
 import java.time.ZoneOffset
 import java.util.ArrayList
-import java.util.Set
 import java.util.concurrent.TimeUnit
 
 /**
@@ -163,12 +162,12 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			json.set("mass",UTSJSONObject().let {
 				// Every unit is emitted for the same mass. 2.5 kg gives inGrams 2500, inKilograms
 				// 2.5 and inMilligrams 2500000.
-				it.set("inGrams",model.mass?.grams)
-				it.set("inKilograms",model.mass?.kilograms)
-				it.set("inMilligrams",model.mass?.milligrams)
-				it.set("inMicrograms",model.mass?.micrograms)
-				it.set("inOunces",model.mass?.ounces)
-				it.set("inPounds",model.mass?.pounds)
+				it.set("inGrams",model.mass?.inGrams)
+				it.set("inKilograms",model.mass?.inKilograms)
+				it.set("inMilligrams",model.mass?.inMilligrams)
+				it.set("inMicrograms",model.mass?.inMicrograms)
+				it.set("inOunces",model.mass?.inOunces)
+				it.set("inPounds",model.mass?.inPounds)
 				it
 			})
 		}
@@ -186,8 +185,8 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is BasalMetabolicRateRecord){
 			json.set("time",model.time.toEpochMilli())
 			json.set("basalMetabolicRate",UTSJSONObject().let {
-				it.set("inKilocaloriesPerDay",model.basalMetabolicRate?.kilocaloriesPerDay)
-				it.set("inWatts",model.basalMetabolicRate?.watts)
+				it.set("inKilocaloriesPerDay",model.basalMetabolicRate?.inKilocaloriesPerDay)
+				it.set("inWatts",model.basalMetabolicRate?.inWatts)
 				it
 			})
 		}
@@ -195,8 +194,8 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			json.set("time",model.time.toEpochMilli())
 			json.set("temperature",UTSJSONObject().let {
 				// Both scales are written from one value. 37 °C gives inFahrenheit 98.6.
-				it.set("inCelsius",model.temperature?.celsius)
-				it.set("inFahrenheit",model.temperature?.fahrenheit)
+				it.set("inCelsius",model.temperature?.inCelsius)
+				it.set("inFahrenheit",model.temperature?.inFahrenheit)
 				it
 			})
 			json.set("measurementLocation",model.measurementLocation)
@@ -204,7 +203,7 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is PlannedExerciseSessionRecord){
 			json.set("startTime",model.startTime.toEpochMilli())
 			json.set("endTime",model.endTime.toEpochMilli())
-			json.set("hasExplicitTime",model.hasExplicitTime())
+			json.set("hasExplicitTime",model.hasExplicitTime)
 			json.set("completedExerciseSessionId",model.completedExerciseSessionId )
 			json.set("title",model.title )
 			json.set("notes",model.notes )
@@ -239,12 +238,12 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is LeanBodyMassRecord){
 			json.set("time",model.time.toEpochMilli())
 			json.set("mass",UTSJSONObject().let {
-				it.set("inGrams",model.mass?.grams)
-				it.set("inKilograms",model.mass?.kilograms)
-				it.set("inMilligrams",model.mass?.milligrams)
-				it.set("inMicrograms",model.mass?.micrograms)
-				it.set("inOunces",model.mass?.ounces)
-				it.set("inPounds",model.mass?.pounds)
+				it.set("inGrams",model.mass?.inGrams)
+				it.set("inKilograms",model.mass?.inKilograms)
+				it.set("inMilligrams",model.mass?.inMilligrams)
+				it.set("inMicrograms",model.mass?.inMicrograms)
+				it.set("inOunces",model.mass?.inOunces)
+				it.set("inPounds",model.mass?.inPounds)
 				it
 			})
 		}
@@ -289,12 +288,12 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is WeightRecord){
 			json.set("time",model.time.toEpochMilli())
 			json.set("weight",UTSJSONObject().let {
-				it.set("inGrams",model.weight?.grams)
-				it.set("inKilograms",model.weight?.kilograms)
-				it.set("inMilligrams",model.weight?.milligrams)
-				it.set("inMicrograms",model.weight?.micrograms)
-				it.set("inOunces",model.weight?.ounces)
-				it.set("inPounds",model.weight?.pounds)
+				it.set("inGrams",model.weight?.inGrams)
+				it.set("inKilograms",model.weight?.inKilograms)
+				it.set("inMilligrams",model.weight?.inMilligrams)
+				it.set("inMicrograms",model.weight?.inMicrograms)
+				it.set("inOunces",model.weight?.inOunces)
+				it.set("inPounds",model.weight?.inPounds)
 				it
 			})
 		}
@@ -306,12 +305,12 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is BodyWaterMassRecord){
 			json.set("time",model.time.toEpochMilli())
 			json.set("mass",UTSJSONObject().let {
-				it.set("inGrams",model.mass?.grams)
-				it.set("inKilograms",model.mass?.kilograms)
-				it.set("inMilligrams",model.mass?.milligrams)
-				it.set("inMicrograms",model.mass?.micrograms)
-				it.set("inOunces",model.mass?.ounces)
-				it.set("inPounds",model.mass?.pounds)
+				it.set("inGrams",model.mass?.inGrams)
+				it.set("inKilograms",model.mass?.inKilograms)
+				it.set("inMilligrams",model.mass?.inMilligrams)
+				it.set("inMicrograms",model.mass?.inMicrograms)
+				it.set("inOunces",model.mass?.inOunces)
+				it.set("inPounds",model.mass?.inPounds)
 				it
 			})
 		}
@@ -325,8 +324,8 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 
 					json.set("time",item.time.toEpochMilli())
 					json.set("power",UTSJSONObject().let {
-						it.set("time",item.power?.watts)
-						it.set("inKilocaloriesPerDay",item.power?.kilocaloriesPerDay)
+						it.set("inWatts",item.power?.inWatts)
+						it.set("inKilocaloriesPerDay",item.power?.inKilocaloriesPerDay)
 						it
 					})
 
@@ -339,9 +338,9 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			json.set("endTime",model.endTime.toEpochMilli())
 			json.set("volume",UTSJSONObject().let {
 				// 0.5 L gives inMilliliters 500.
-				it.set("inLiters",model.volume?.liters)
-				it.set("inMilliliters",model.volume?.milliliters)
-				it.set("inFluidOuncesUs",model.volume?.fluidOuncesUs)
+				it.set("inLiters",model.volume?.inLiters)
+				it.set("inMilliliters",model.volume?.inMilliliters)
+				it.set("inFluidOuncesUs",model.volume?.inFluidOuncesUs)
 				it
 			})
 		}
@@ -355,10 +354,10 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			json.set("endTime",model.endTime.toEpochMilli())
 			json.set("energy",UTSJSONObject().let {
 				// 1 kcal gives inCalories 1000, inJoules 4184 and inKilojoules 4.184.
-				it.set("inCalories",model.energy?.calories)
-				it.set("inKilocalories",model.energy?.kilocalories)
-				it.set("inJoules",model.energy?.joules)
-				it.set("inKilojoules",model.energy?.kilojoules)
+				it.set("inCalories",model.energy?.inCalories)
+				it.set("inKilocalories",model.energy?.inKilocalories)
+				it.set("inJoules",model.energy?.inJoules)
+				it.set("inKilojoules",model.energy?.inKilojoules)
 				it
 			})
 		}
@@ -465,8 +464,8 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 					// conversion instead of skipping that delta.
 					json.set("time",item.time!!.toEpochMilli())
 					json.set("delta",UTSJSONObject().let {
-						it.set("inCelsius",item.delta?.celsius)
-						it.set("inFahrenheit",item.delta?.fahrenheit)
+						it.set("inCelsius",item.delta?.inCelsius)
+						it.set("inFahrenheit",item.delta?.inFahrenheit)
 						it
 					})
 					deltas.push(json)
@@ -1813,8 +1812,8 @@ fun BloodGlucoseToJSON(model: BloodGlucose?) : UTSJSONObject? {
 	// Both units are written from one value, so the reader can use either without converting.
 	if(model != null) {
 		var json = UTSJSONObject();
-		json.set("inMillimolesPerLiter",model.millimolesPerLiter )
-		json.set("inMilligramsPerDeciliter",model.milligramsPerDeciliter )
+		json.set("inMillimolesPerLiter",model.inMillimolesPerLiter )
+		json.set("inMilligramsPerDeciliter",model.inMilligramsPerDeciliter )
 		return json;
 	}
 	return null
@@ -1828,8 +1827,8 @@ fun BloodGlucoseToJSON(model: BloodGlucose?) : UTSJSONObject? {
 fun TemperatureToJSON(model: Temperature?) : UTSJSONObject? {
 	if(model != null) {
 		var json = UTSJSONObject();
-		json.set("inCelsius",model.celsius )
-		json.set("inFahrenheit",model.fahrenheit)
+		json.set("inCelsius",model.inCelsius )
+		json.set("inFahrenheit",model.inFahrenheit)
 		return json;
 	}
 	return null
@@ -1842,7 +1841,7 @@ fun TemperatureToJSON(model: Temperature?) : UTSJSONObject? {
 fun PressureToJSON(model: Pressure?) : UTSJSONObject? {
 	if(model != null) {
 		var json = UTSJSONObject();
-		json.set("inMillimetersOfMercury",model.millimetersOfMercury )
+		json.set("inMillimetersOfMercury",model.inMillimetersOfMercury )
 		return json;
 	}
 	return null
@@ -1854,10 +1853,10 @@ fun PressureToJSON(model: Pressure?) : UTSJSONObject? {
 fun EnergyToJSON(model: Energy?) : UTSJSONObject? {
 	if(model != null) {
 		var json = UTSJSONObject();
-		json.set("inCalories",model.calories )
-		json.set("inKilocalories",model.kilocalories )
-		json.set("inJoules",model.joules )
-		json.set("inKilojoules",model.kilojoules )
+		json.set("inCalories",model.inCalories )
+		json.set("inKilocalories",model.inKilocalories )
+		json.set("inJoules",model.inJoules )
+		json.set("inKilojoules",model.inKilojoules )
 		return json;
 	}
 	return null
@@ -1870,12 +1869,12 @@ fun EnergyToJSON(model: Energy?) : UTSJSONObject? {
 fun MassToJSON(model: Mass?) : UTSJSONObject? {
 	if(model != null) {
 		var json = UTSJSONObject();
-		json.set("inGrams",model.grams )
-		json.set("inKilograms",model.kilograms )
-		json.set("inMilligrams",model.milligrams )
-		json.set("inMicrograms",model.micrograms )
-		json.set("inOunces",model.ounces )
-		json.set("inPounds",model.pounds )
+		json.set("inGrams",model.inGrams )
+		json.set("inKilograms",model.inKilograms )
+		json.set("inMilligrams",model.inMilligrams )
+		json.set("inMicrograms",model.inMicrograms )
+		json.set("inOunces",model.inOunces )
+		json.set("inPounds",model.inPounds )
 
 		return json;
 	}

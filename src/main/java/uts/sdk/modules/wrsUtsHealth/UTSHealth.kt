@@ -46,7 +46,7 @@ typealias HealthDeleteOptions=DeleteOptions
  * methods use HealthKit through HuaweiHiHealth and report by callback objects carrying flag and
  * msg.
  */
-class UTSHealth {
+open class UTSHealth {
     companion object { 
         fun getManufacturer():String {
             return Build.MANUFACTURER
@@ -559,7 +559,7 @@ class UTSHealth {
                                     // same default, so a delete with no stream name targets what a
                                     // save with no stream name wrote.
                                     var dataCollector =
-                                        HealthDataCollector.Builder().setPackageName(activity).setDataType(dataType!!)
+                                        DataCollector.Builder().setPackageName(activity).setDataType(dataType!!)
                                             .setDataStreamName(if (name != null) "" + name else "STEPS_DELTA")
                                             .setDataGenerateType(0).build()
                                     var sampleSet = HealthSampleSet.create(dataCollector)
@@ -754,10 +754,10 @@ class UTSHealth {
                         // The collector must match the one built in executeSave, including the
                         // "STEPS_DELTA" default stream name, or the delete targets a different
                         // stream.
-                        var dataCollector = HealthDataCollector.Builder().setPackageName(activity).setDataType(typeStr!!)
+                        var dataCollector = DataCollector.Builder().setPackageName(activity).setDataType(typeStr!!)
                             .setDataStreamName(if (name != null) "" + name else "STEPS_DELTA")
                             .setDataGenerateType(0).build()
-                        var deleteBuilder = HealthDeleteOptions.Builder()
+                        var deleteBuilder = DeleteOptions.Builder()
                         deleteBuilder.addDataCollector(dataCollector!!)
                         var startDay = params["startDay"]
                         var endDay = params["endDay"]

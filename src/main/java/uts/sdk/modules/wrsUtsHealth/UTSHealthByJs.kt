@@ -21,17 +21,17 @@ open class UTSHealthByJs: UTSHealth() {
      * Read from UTSHealth.connectClient once, when the companion is first initialized; a later
      * reassignment of UTSHealth.connectClient is not reflected here.
      */
-    var connectClient: HealthConnectClient = UTSHealth.connectClient
+    var connectClient: HealthConnectClient? = UTSHealth.connectClient
 
     fun getManufacturerByJs(): String {
-      return UTSHealth.manufacturer;
+      return UTSHealth.getManufacturer();
     }
 
-    fun getFeatureStatusByJs(feature: Number): Number {
+    fun getFeatureStatusByJs(feature: Number): Number? {
       return UTSHealth.getFeatureStatus(feature)
     }
 
-    fun getSdkStatusByJs(): Number {
+    fun getSdkStatusByJs(): Number? {
       return UTSHealth.getSdkStatus()
     }
 
@@ -65,7 +65,7 @@ open class UTSHealthByJs: UTSHealth() {
       UTSHealth.getGrantedPermissions(fnJS as (resp: UTSJSONObject) -> Unit)
     }
 
-    fun getHealthConnectClientByJs(): HealthConnectClient {
+    fun getHealthConnectClientByJs(): HealthConnectClient? {
       return UTSHealth.getHealthConnectClient()
     }
 

@@ -1,0 +1,6 @@
+package com.velrotor.asvsnap.recorder;
+
+import io.dcloud.feature.uniapp.common.UniModule;
+
+public class AliSVideoRecorderModule extends UniModule {
+}

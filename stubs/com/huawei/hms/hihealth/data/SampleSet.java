@@ -1,0 +1,34 @@
+// Stand-in for the vendor health kit (a device service, not served): the sample points of one collector.
+package com.huawei.hms.hihealth.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SampleSet {
+    private final DataCollector dataCollector;
+    private final List<SamplePoint> samplePoints = new ArrayList<>();
+
+    private SampleSet(DataCollector dataCollector) {
+        this.dataCollector = dataCollector;
+    }
+
+    public static SampleSet create(DataCollector dataCollector) {
+        return new SampleSet(dataCollector);
+    }
+
+    public SamplePoint createSamplePoint() {
+        return new SamplePoint(dataCollector.dataType());
+    }
+
+    public void addSample(SamplePoint samplePoint) {
+        samplePoints.add(samplePoint);
+    }
+
+    public DataCollector getDataCollector() {
+        return dataCollector;
+    }
+
+    public List<SamplePoint> getSamplePoints() {
+        return samplePoints;
+    }
+}
