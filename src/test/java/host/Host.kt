@@ -1,0 +1,22 @@
+package host
+
+import android.os.Looper
+import io.dcloud.feature.uniapp.UniHostActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the uni activity, as the runtime does before any page runs. */
+fun startHost(): UniHostActivity = Robolectric.buildActivity(UniHostActivity::class.java).setup().get()
+
+/**
+ * Runs the main looper's due tasks until the condition holds, for work done off the main thread.
+ * The clock stays put, so a started animation does not run on.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val looper = shadowOf(Looper.getMainLooper())
+    val deadline = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+    }
+}
