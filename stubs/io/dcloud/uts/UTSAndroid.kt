@@ -28,10 +28,10 @@ object UTSAndroid {
     private val main = UTSDispatcher { Handler(Looper.getMainLooper()).post(it) }
     private val io = UTSDispatcher(Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } })
 
-    /** Called by the host activity when it is created. */
-    fun attach(activity: Activity) {
+    /** Called by the host activity when it is created; before that there is neither. */
+    fun attach(activity: Activity?) {
         this.activity = activity
-        appContext = activity.applicationContext
+        appContext = activity?.applicationContext
     }
 
     fun getAppContext(): Context? = appContext
