@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Installs what the build needs before Maven runs: Debian's aapt with the framework resources, zip,
+# Installs what the build needs before Maven runs: Debian's aapt with the framework resources,
 # and the classes.jar of each androidx AAR installed as the jar of the same coordinates, since
 # Maven puts no AAR on a class path.
 set -euo pipefail
-if ! command -v aapt >/dev/null || ! command -v zip >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
-  apt-get update -q && apt-get install -y -q aapt android-framework-res zip
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update -q && apt-get install -y -q aapt android-framework-res
 fi
 repo=$(mvn -B -q help:evaluate -Dexpression=settings.localRepository -DforceStdout | sed 's/\x1b\[[0-9;]*m//g')
 tmp=$(mktemp -d)

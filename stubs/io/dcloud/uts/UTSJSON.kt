@@ -2,6 +2,7 @@
 // handed to fastjson, console, number helpers and script callbacks.
 package io.dcloud.uts
 
+import com.alibaba.fastjson.parser.Feature
 import java.math.BigDecimal
 
 open class UTSJSONObject : LinkedHashMap<String, Any?>() {
@@ -36,8 +37,8 @@ open class Map<K, V> {
 }
 
 object JSON {
-    /** Objects and arrays become UTSJSONObject and UTSArray all the way down; whole numbers stay whole. */
-    fun parseObject(text: String): UTSJSONObject? = toUTS(com.alibaba.fastjson.JSON.parseObject(text)) as UTSJSONObject?
+    /** Objects (in key order) and arrays become UTSJSONObject and UTSArray all the way down; whole numbers stay whole. */
+    fun parseObject(text: String): UTSJSONObject? = toUTS(com.alibaba.fastjson.JSON.parseObject(text, Feature.OrderedField)) as UTSJSONObject?
 
     fun stringify(value: Any?): String = com.alibaba.fastjson.JSON.toJSONString(value)
 
