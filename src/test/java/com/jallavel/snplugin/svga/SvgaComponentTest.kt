@@ -1,6 +1,8 @@
 package com.jallavel.snplugin.svga
 
 import android.net.http.HttpResponseCache
+import android.os.Looper
+import android.os.SystemClock
 import android.text.StaticLayout
 import com.google.protobuf.CodedOutputStream
 import com.opensource.svgaplayer.SVGAImageView
@@ -25,8 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import android.os.Looper
-import android.os.SystemClock
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
