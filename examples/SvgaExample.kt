@@ -1,8 +1,7 @@
-import android.os.Looper
-import android.os.SystemClock
 import com.alibaba.fastjson.JSON
 import com.jallavel.snplugin.svga.SvgaComponent
 import com.jallavel.snplugin.svga.SvgaProxy
+import host.advance
 import host.startHost
 import host.waitFor
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's part for the SVGA component: runs the start hook, creates the component on the uni
@@ -47,12 +45,7 @@ class SvgaExample {
         System.getProperty("methods", "").split(",").filter { it.isNotEmpty() }.forEach { call ->
             val (name, arg) = (call.split(":") + "").let { it[0] to it[1] }
             println("call $call")
-            if (name == "wait") {
-                val looper = shadowOf(Looper.getMainLooper())
-                val end = SystemClock.uptimeMillis() + arg.toLong()
-                while (looper.nextScheduledTaskTime.toMillis() in 1..end) looper.runOneTask()
-                return@forEach
-            }
+            if (name == "wait") return@forEach advance(arg.toLong())
             val method = methods.single { it.name == name && it.isAnnotationPresent(UniJSMethod::class.java) }
             if (arg.isEmpty()) method.invoke(component) else method.invoke(component, arg.toInt())
         }

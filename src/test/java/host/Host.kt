@@ -1,6 +1,7 @@
 package host
 
 import android.os.Looper
+import android.os.SystemClock
 import io.dcloud.feature.uniapp.UniHostActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,4 +20,11 @@ fun waitFor(condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
     }
+}
+
+/** Lets that much time pass frame by frame: idling the looper would run an animation to its end. */
+fun advance(millis: Long) {
+    val looper = shadowOf(Looper.getMainLooper())
+    val end = SystemClock.uptimeMillis() + millis
+    while (looper.nextScheduledTaskTime.toMillis() in 1..end) looper.runOneTask()
 }

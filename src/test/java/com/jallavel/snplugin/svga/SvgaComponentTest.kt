@@ -1,14 +1,13 @@
 package com.jallavel.snplugin.svga
 
 import android.net.http.HttpResponseCache
-import android.os.Looper
-import android.os.SystemClock
 import android.text.StaticLayout
 import com.google.protobuf.CodedOutputStream
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGASoundManager
 import com.sun.net.httpserver.HttpServer
+import host.advance
 import host.startHost
 import host.waitFor
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -67,13 +65,6 @@ class SvgaComponentTest {
         waitFor { events.any { it.second.containsKey("success") } }
     }
 
-    /** Plays on for that long, frame by frame: idling the looper would run an animation to its end. */
-    private fun run(millis: Long) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = SystemClock.uptimeMillis() + millis
-        while (looper.nextScheduledTaskTime.toMillis() in 1..end) looper.runOneTask()
-    }
-
     @Test
     fun startHookSetsUpSoundParserAndCache() {
         assertTrue(SVGASoundManager.isInit)
@@ -95,7 +86,7 @@ class SvgaComponentTest {
         assertEquals(listOf("load" to mapOf("loading" to true), "load" to mapOf("success" to true)), events)
         assertEquals(10, view.videoItem!!.frames)
         assertEquals(true, view.dynamicItem!!.hidden["badge"])
-        run(200)
+        advance(200)
         assertTrue(view.currentFrame > 0)
     }
 
@@ -157,7 +148,7 @@ class SvgaComponentTest {
         assertEquals(2, view.loops)
         assertEquals(false, view.clearsAfterStop)
         assertEquals(false, view.clearsAfterDetached)
-        run(1000)
+        advance(1000)
         assertEquals(0, view.currentFrame)
     }
 
@@ -171,7 +162,7 @@ class SvgaComponentTest {
         assertEquals(6, view.currentFrame)
         component.play()
         assertEquals(6, view.currentFrame)
-        run(100)
+        advance(100)
         component.pause()
         val paused = view.currentFrame
         assertEquals(listOf("finish" to mapOf("success" to false)), events)
@@ -179,7 +170,7 @@ class SvgaComponentTest {
         assertEquals(1, events.size)
         component.play()
         assertEquals(paused, view.currentFrame)
-        run(1000)
+        advance(1000)
         assertEquals("finish" to mapOf("success" to true), events.last())
         component.start()
         assertEquals(0, view.currentFrame)
@@ -195,7 +186,7 @@ class SvgaComponentTest {
         load(svgaFile(frames = 10))
         component.destroy()
         val frame = view.currentFrame
-        run(300)
+        advance(300)
         assertEquals(frame, view.currentFrame)
         assertNotNull(view.videoItem)
         component.clear()
