@@ -1,9 +1,9 @@
 import android.app.AppOpsManager
-import android.content.pm.PackageManager
 import com.alibaba.fastjson.JSON
 import com.aliyun.svideo.snap.crop.AliyunVideoCropActivity
 import com.velrotor.asvsnap.ASVSnapAppProxy
 import com.velrotor.asvsnap.ASVSnapModule
+import host.answerPermissions
 import host.startHost
 import host.waitFor
 import io.dcloud.feature.uniapp.bridge.UniJSCallback
@@ -42,10 +42,7 @@ class CropExample {
         val settings = host.nextStartedActivityForResult
         if (grant) appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
         host.receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null)
-        host.lastRequestedPermission?.let { request ->
-            val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
-        }
+        answerPermissions(activity) { grant }
         module.checkFilePermission(printer("checkFilePermission"))
 
         module.startCrop(JSON.parseObject(System.getProperty("options", "{}")), printer("startCrop"))

@@ -1,6 +1,6 @@
 import android.app.Activity
-import android.content.pm.PackageManager
 import androidx.health.connect.client.testing.FakeHealthConnectClient
+import host.answerPermissions
 import host.startHost
 import host.waitFor
 import io.dcloud.uts.JSON
@@ -37,13 +37,6 @@ class HealthExample {
         }
     }
 
-    /** The system grants every permission the activity asked for. */
-    private fun grantAll(activity: Activity) {
-        val request = shadowOf(activity).lastRequestedPermission ?: return
-        val grants = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
-    }
-
     @Test
     fun run() {
         AppHookProxyByJs().onCreateByJs(RuntimeEnvironment.getApplication())
@@ -68,14 +61,14 @@ class HealthExample {
                 "requestPermission" -> {
                     UTSHealthByJs.requestPermissionByJs(params, answer)
                     ShadowLooper.idleMainLooper()
-                    grantAll(activity)
+                    answerPermissions(activity) { true }
                 }
                 "startHealth" -> {
                     UTSHealthByJs.startHealthByJs()
                     ShadowLooper.idleMainLooper()
                     waits = grantedPermissionsCallback != null
                     val screen = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-                    grantAll(screen)
+                    answerPermissions(screen) { true }
                 }
                 "onSetCallback" -> health.onSetCallbackByJs(answer).also { waits = false }
                 "requestAuthorization" -> {

@@ -1,5 +1,7 @@
 package host
 
+import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import io.dcloud.feature.uniapp.UniHostActivity
@@ -20,6 +22,13 @@ fun waitFor(condition: () -> Boolean) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
     }
+}
+
+/** The system's answer to the permission request last made on the activity, granting where granted says. */
+fun answerPermissions(activity: Activity, granted: (permission: String) -> Boolean) {
+    val request = shadowOf(activity).lastRequestedPermission ?: return
+    val results = request.requestedPermissions.map { if (granted(it)) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
 }
 
 /** Lets that much time pass frame by frame: idling the looper would run an animation to its end. */

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.provider.Settings
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -20,6 +19,7 @@ import com.velrotor.asvsnap.recorder.AliSVideoRecorderComponent
 import com.velrotor.asvsnap.recorder.AliSVideoRecorderModule
 import com.velrotor.asvsnap.upload.VODSVideoUploadModule
 import com.velrotor.asvsnap.upload.VODUploadModule
+import host.answerPermissions
 import host.startHost
 import host.waitFor
 import io.dcloud.feature.uniapp.UniHostActivity
@@ -62,16 +62,16 @@ class ASVSnapModuleTest {
     }
 
     /** The storage screen answers, then the system answers the camera and microphone request. */
-    private fun answerPermissions(storage: Boolean, grants: IntArray?) {
+    private fun answerScreens(storage: Boolean, granted: ((String) -> Boolean)?) {
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
         if (storage) allFilesAccess(AppOpsManager.MODE_ALLOWED)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
-        if (grants == null) return
+        if (granted == null) return
         shadowOf(activity).nextStartedActivityForResult
         val request = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
+        answerPermissions(activity, granted)
     }
 
     private fun crop(options: String): Intent {
@@ -106,24 +106,24 @@ class ASVSnapModuleTest {
     @Test
     fun checkPermissionsAsksStorageThenCameraAndMicrophone() {
         module.checkPermissions { answers.add(it as JSONObject) }
-        answerPermissions(true, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        answerScreens(true) { true }
         assertEquals(listOf(mapOf("code" to 0, "msg" to "")), answers)
     }
 
     @Test
     fun refusedPermissionsAnswerWithTheirMessage() {
         module.checkPermissions { answers.add(it as JSONObject) }
-        answerPermissions(true, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        answerScreens(true) { it != Manifest.permission.RECORD_AUDIO }
         allFilesAccess(AppOpsManager.MODE_ERRORED)
         module.checkPermissions { answers.add(it as JSONObject) }
-        answerPermissions(false, null)
+        answerScreens(false, null)
         assertEquals(listOf(mapOf("code" to -1, "msg" to "麦克风权限被禁止啦！"), mapOf("code" to -1, "msg" to "存储权限获取失败")), answers)
     }
 
     @Test
     fun checkFilePermissionAnswersTheStorageScreen() {
         module.checkFilePermission { answers.add(it as JSONObject) }
-        answerPermissions(true, null)
+        answerScreens(true, null)
         assertEquals(listOf(mapOf("code" to 0, "msg" to "")), answers)
     }
 

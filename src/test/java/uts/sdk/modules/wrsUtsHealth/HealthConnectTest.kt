@@ -1,6 +1,5 @@
 package uts.sdk.modules.wrsUtsHealth
 
-import android.content.pm.PackageManager
 import android.os.Build
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.HealthConnectFeatures
@@ -13,6 +12,7 @@ import androidx.health.connect.client.records.WeightRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.testing.FakeHealthConnectClient
 import androidx.health.connect.client.units.Mass
+import host.answerPermissions
 import host.startHost
 import host.waitFor
 import io.dcloud.feature.uniapp.UniHostActivity
@@ -60,12 +60,6 @@ class HealthConnectTest {
         return synchronized(answers) { answers.removeAt(0) }
     }
 
-    /** The system's answer to the permission request last made on that activity. */
-    private fun grant(on: android.app.Activity, vararg results: Int) {
-        val request = shadowOf(on).lastRequestedPermission
-        on.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
-    }
-
     private fun insertSteps(vararg counts: Int) {
         val records = counts.mapIndexed { i, count -> "{\"type\":\"StepsRecord\",\"params\":{\"startTime\":${1000L * i + 1},\"endTime\":${1000L * i + 500},\"count\":$count}}" }
         UTSHealthByJs.insertRecordsByJs(json("{\"records\":[${records.joinToString(",")}]}"), answer)
@@ -100,7 +94,7 @@ class HealthConnectTest {
         val steps = "android.permission.health.READ_STEPS"
         UTSHealthByJs.requestPermissionByJs(json("{\"permission\":[\"$steps\",\"android.permission.health.READ_POWER\"]}"), answer)
         ShadowLooper.idleMainLooper()
-        grant(activity, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)
+        answerPermissions(activity) { it == steps }
         assertEquals(listOf(steps), nextAnswer()["grantedPermissions"])
     }
 
@@ -114,7 +108,7 @@ class HealthConnectTest {
         val screen = Robolectric.buildActivity(PermissionActivity::class.java, intent).setup().get()
         assertEquals(listOf("android.permission.health.READ_STEPS", "android.permission.health.WRITE_STEPS"),
             shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
-        grant(screen, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
+        answerPermissions(screen) { true }
         assertEquals(2, (nextAnswer()["grantedPermissions"] as List<*>).size)
         assertTrue(screen.isFinishing)
     }
@@ -171,7 +165,7 @@ class HealthConnectTest {
         HealthHelp.createActivityResultLauncher(controller.get(), collect())
         controller.start().resume()
         HealthHelp.launchPermission(setOf("android.permission.health.READ_STEPS"))
-        grant(controller.get(), PackageManager.PERMISSION_GRANTED)
+        answerPermissions(controller.get()) { true }
         assertEquals(setOf("android.permission.health.READ_STEPS"), next())
         val early = Robolectric.buildActivity(UniHostActivity::class.java).create().get()
         HealthHelp.requestPermission(early, setOf("android.permission.health.READ_POWER"), collect())
