@@ -44,6 +44,7 @@ class CropExample {
         host.receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null)
         answerPermissions(activity) { grant }
         module.checkFilePermission(printer("checkFilePermission"))
+        host.nextStartedActivityForResult?.let { host.receiveResult(it.intent, android.app.Activity.RESULT_CANCELED, null) }
 
         module.startCrop(JSON.parseObject(System.getProperty("options", "{}")), printer("startCrop"))
         val crop = generateSequence { host.nextStartedActivityForResult }.last { it.intent.component?.className == AliyunVideoCropActivity::class.java.name }

@@ -168,6 +168,7 @@ class ASVSnapModuleTest {
         assertArrayEquals(ASVSnapAppProxy.effectDirs, param.filterList)
         finishCrop(intent)
         assertEquals(listOf(mapOf("type" to "onCropCancel", "data" to "")), answers)
+        assertNull((crop("{\"needRecord\":true,\"flashType\":\"\"}").getSerializableExtra("video_param") as AliyunSnapVideoParam).flashType)
     }
 
     @Test

@@ -20,8 +20,8 @@ public class ASVConverter {
         return CameraType.values()[type];
     }
 
-    /** The FlashType of that name, whatever its case. */
+    /** The FlashType of that name, whatever its case; an empty name gives null, the builder's unset value. */
     public static FlashType convertFlashType(String type) {
-        return FlashType.valueOf(type.toUpperCase(Locale.ROOT));
+        return type.isEmpty() ? null : FlashType.valueOf(type.toUpperCase(Locale.ROOT));
     }
 }

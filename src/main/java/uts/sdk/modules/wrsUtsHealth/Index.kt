@@ -235,6 +235,10 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 		else if( model is IntermenstrualBleedingRecord){
 			json.set("time",model.time.toEpochMilli())
 		}
+		else if( model is SexualActivityRecord){
+			json.set("time",model.time.toEpochMilli())
+			json.set("protectionUsed",model.protectionUsed )
+		}
 		else if( model is LeanBodyMassRecord){
 			json.set("time",model.time.toEpochMilli())
 			json.set("mass",UTSJSONObject().let {
@@ -471,6 +475,7 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 					deltas.push(json)
 				}
 			json.set("deltas",deltas)
+			json.set("measurementLocation",model.measurementLocation )
 		}
 		else if( model is SpeedRecord){
 			json.set("startTime",model.startTime.toEpochMilli())
@@ -1461,8 +1466,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				var baseline = params.get("baseline")
 				var measurementLocation = params.get("measurementLocation")
 				// baseline is optional and converted at construction, where a baseline without
-				// celsius or fahrenheit becomes null. measurementLocation is required here, yet
-				// RecordToJSON does not write it for this type.
+				// celsius or fahrenheit becomes null. measurementLocation is required here.
 				if(startTime != null && endTime != null && deltas != null && measurementLocation != null ) {
 
 					var listDeltas = ArrayList<SkinTemperatureRecord.Delta>()

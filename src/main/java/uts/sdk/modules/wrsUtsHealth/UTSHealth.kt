@@ -316,7 +316,7 @@ open class UTSHealth {
                 // Both listeners go on the same task object, so one completion is reported once
                 // through this.callback.
                 settingController.healthAppAuthorization.addOnFailureListener(failListener)
-                settingController.healthAppAuthorization.addOnSuccessListener(sucListener)
+                    .addOnSuccessListener(sucListener)
                 this.settingController = settingController
             }
             val settingController = this.settingController

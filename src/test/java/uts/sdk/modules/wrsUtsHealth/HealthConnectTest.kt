@@ -200,6 +200,10 @@ class HealthConnectTest {
             Metadata.manualEntry(), MindfulnessSessionRecord.MINDFULNESS_SESSION_TYPE_MEDITATION, "calm", null)
         assertEquals(mapOf("startTime" to 1000, "endTime" to 2000, "mindfulnessSessionType" to MindfulnessSessionRecord.MINDFULNESS_SESSION_TYPE_MEDITATION,
             "title" to "calm"), RecordToJSON(mindfulness as Record))
+        val sexualActivity = JSONToRecord(json("{\"type\":\"SexualActivityRecord\",\"params\":{\"time\":5,\"protectionUsed\":1}}"))
+        assertEquals(mapOf<String, Any>("time" to 5L, "protectionUsed" to 1), RecordToJSON(sexualActivity))
+        val skin = JSONToRecord(json("{\"type\":\"SkinTemperatureRecord\",\"params\":{\"startTime\":1,\"endTime\":9,\"deltas\":[],\"measurementLocation\":2}}"))
+        assertEquals(2, RecordToJSON(skin)!!["measurementLocation"])
         assertNull(RecordToJSON(null))
     }
 }

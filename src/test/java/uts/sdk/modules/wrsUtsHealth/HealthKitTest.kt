@@ -2,6 +2,8 @@ package uts.sdk.modules.wrsUtsHealth
 
 import android.app.Activity
 import android.content.Intent
+import com.huawei.hmf.tasks.Task
+import com.huawei.hms.hihealth.SettingController
 import com.huawei.hms.hihealth.data.DataCollector
 import com.huawei.hms.hihealth.data.DataType
 import com.huawei.hms.hihealth.data.Field
@@ -24,6 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
@@ -68,11 +73,22 @@ class HealthKitTest {
         return (result["dayDataPoints"] as List<*>).map { ((it as Map<*, *>)["fieldData"] as List<*>).single() }
     }
 
+    /** Counts the health app checks started, each answering as the stand-in does. */
+    @Implements(SettingController::class)
+    class CountingSettingController {
+        @Implementation
+        fun getHealthAppAuthorization(): Task<Boolean> = Task.run { checks++; true }
+
+        companion object { var checks = 0 }
+    }
+
     @Test
+    @Config(shadows = [CountingSettingController::class])
     fun authorizationAnswersTheSignInScreen() {
         health.onSetCallbackByJs(answer)
         health.requestAuthorizationByJs(json("{\"types\":[\"HEALTHKIT_STEP_READ\",\"HEALTHKIT_OXYGENSTATURATION_READ\",\"NOT_A_SCOPE\"]}"), answer)
         assertEquals(mapOf("flag" to true, "authorized" to true), nextAnswer())
+        assertEquals(1, CountingSettingController.checks)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(12000, request.requestCode)
         val scopes = request.intent.getStringArrayExtra("scopes")!!.toList()
