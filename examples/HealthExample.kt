@@ -67,8 +67,10 @@ class HealthExample {
                     UTSHealthByJs.startHealthByJs()
                     ShadowLooper.idleMainLooper()
                     waits = grantedPermissionsCallback != null
-                    val screen = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-                    answerPermissions(screen) { true }
+                    val screen = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+                    answerPermissions(screen.get()) { true }
+                    // the screen has finished itself: the host destroys it
+                    screen.pause().stop().destroy()
                 }
                 "onSetCallback" -> health.onSetCallbackByJs(answer).also { waits = false }
                 "requestAuthorization" -> {

@@ -27,6 +27,7 @@ import io.dcloud.feature.uniapp.ui.component.UniComponentProp
 import io.dcloud.feature.uniapp.utils.UniResourceUtils
 
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.net.URL
 
 /**
@@ -140,9 +141,16 @@ class SvgaComponent(
         if (realUrl.startsWith("file://")) {
             fireEvent("load", newParams(mutableMapOf("loading" to true)))
             val filePath = realUrl.substring(7)
-            val fileInputStream = FileInputStream(filePath)
-            // Any scheme other than file or http(s) fires no event at all.
-            builder.decodeFromInputStream(fileInputStream, url!!, parseCompletion, false)
+            val fileInputStream = try {
+                FileInputStream(filePath)
+            } catch (e: FileNotFoundException) {
+                // A missing or unreadable file answers as a failed load.
+                parseCompletion.onError()
+                return
+            }
+            // The parser closes the stream once it has read it. Any scheme other than file or
+            // http(s) fires no event at all.
+            builder.decodeFromInputStream(fileInputStream, url!!, parseCompletion, true)
         } else if (realUrl.startsWith("http://") || realUrl.startsWith("https://")) {
             fireEvent("load", newParams(mutableMapOf("loading" to true)))
             builder.decodeFromURL(URL(realUrl), parseCompletion)

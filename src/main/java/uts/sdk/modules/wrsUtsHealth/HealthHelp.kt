@@ -56,6 +56,8 @@ import androidx.health.connect.client.records.metadata.DataOrigin
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import java.time.Instant
 import java.time.ZoneOffset
@@ -68,7 +70,8 @@ import kotlinx.coroutines.launch
 object HealthHelp {
      /**
       * A single shared slot. Every register call replaces the previous launcher, so only the most
-      * recently registered activity and callback receive results.
+      * recently registered activity and callback receive results. It is emptied when the activity
+      * whose launcher it holds is destroyed.
       */
      private var requestPermissionLauncher :  ActivityResultLauncher<Set<String>>? = null;
      /**
@@ -103,7 +106,7 @@ object HealthHelp {
         requestPermissionLauncher = activity.registerForActivityResult(PermissionController.createRequestPermissionResultContract()) { granted ->
             callback(granted)
         }
-
+        releaseOnDestroy(activity)
     }
     fun launchPermission(permission: Set<String>) {
         // Does nothing until one of the register methods has stored a launcher.
@@ -118,7 +121,16 @@ object HealthHelp {
         requestPermissionLauncher = activity.registerForActivityResult(PermissionController.createRequestPermissionResultContract()) { granted ->
             callback(granted)
         }
+        releaseOnDestroy(activity)
         requestPermissionLauncher?.launch(permission)
+    }
+
+    /** Empties the shared slot when the activity that registered the launcher it holds is destroyed. */
+    private fun releaseOnDestroy(activity: ComponentActivity) {
+        val launcher = requestPermissionLauncher
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && requestPermissionLauncher === launcher) requestPermissionLauncher = null
+        })
     }
 
     fun getGrantedPermissions(healthConnectClient: HealthConnectClient, callback: (Set<String>)->Unit) {

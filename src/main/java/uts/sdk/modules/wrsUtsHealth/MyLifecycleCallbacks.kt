@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultCallback
 import androidx.health.connect.client.PermissionController
 
@@ -11,7 +12,14 @@ import androidx.health.connect.client.PermissionController
 class MyLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
   //override other methods with empty bodies
 
-  override fun onActivityDestroyed(activity:Activity) {}
+  // Each live ComponentActivity's launcher, in creation order.
+  private val launchers = mutableMapOf<Activity, ActivityResultLauncher<Set<String>>>()
+
+  override fun onActivityDestroyed(activity:Activity) {
+    // A destroyed activity's launcher is unregistered: the shared launcher goes back to the last
+    // created activity still alive, or null when none is.
+    if (launchers.remove(activity) != null) requestPermissionLauncher = launchers.values.lastOrNull()
+  }
 
   override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
     if (activity is ComponentActivity) {
@@ -24,7 +32,7 @@ class MyLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
           // then, the grant set is dropped.
           grantedPermissionsCallback?.invoke(it)
           }
-        )
+        ).also { launchers[activity] = it }
     }
   }
   override fun onActivityPaused(activity: Activity) {

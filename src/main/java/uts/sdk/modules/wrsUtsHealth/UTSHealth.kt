@@ -66,6 +66,11 @@ open class UTSHealth {
                     result.set("grantedPermissions", granted)
                     callback(result)
                 })
+            } else {
+                var result = UTSJSONObject()
+                result.set("flag",false)
+                result.set("msg","UTSHealth.getHealthConnectClient() is null")
+                callback(result)
             }
         }
         
@@ -227,7 +232,8 @@ open class UTSHealth {
         
         /**
          * Launches the Health Connect permission request on the main dispatcher. The granted set
-         * reaches callback through grantedPermissionsCallback.
+         * reaches callback through grantedPermissionsCallback. Without the permission list, a uni
+         * activity or a launcher, callback answers flag false with msg.
          */
         fun requestPermission(params: UTSJSONObject,callback: (result: UTSJSONObject)->Unit):Unit {
             UTSAndroid.getDispatcher("main").async(fun(param: Any?){
@@ -235,9 +241,17 @@ open class UTSHealth {
                 var uniActivity=UTSAndroid.getUniActivity()
                 var paramPermission=params["permission"]
                 if(paramPermission == null) {
+                    var result = UTSJSONObject()
+                    result.set("flag", false)
+                    result.set("msg", "params permission is null")
+                    callback(result)
                     return
                 }
                 if(uniActivity == null) {
+                    var result = UTSJSONObject()
+                    result.set("flag", false)
+                    result.set("msg", "UTSAndroid.getUniActivity() is null")
+                    callback(result)
                     return
                 }
                 var paramPermissionArray=paramPermission as UTSArray<String>
@@ -267,6 +281,10 @@ open class UTSHealth {
                     }
                 }else{
                     console.log("requestPermissionLauncher is null")
+                    var result = UTSJSONObject()
+                    result.set("flag", false)
+                    result.set("msg", "requestPermissionLauncher is null")
+                    callback(result)
                 }
             }, null)
         }
@@ -633,13 +651,13 @@ open class UTSHealth {
                                             result.set("model", saveData)
                                             // model echoes the input entry, so callers can match
                                             // results to inputs despite the completion order.
-                                            resultArray.push(result)
                                             // Every entry of dataArray pushes exactly one item,
-                                            // through success, failure or an unknown type. So
-                                            // resultArray reaches count once and the callback
-                                            // fires once. Items appear in completion order, not
-                                            // input order.
-                                            if (numberEquals(resultArray.length, count)) {
+                                            // through success, failure or an unknown type. Each
+                                            // push and the length it gives are taken under the
+                                            // array's lock, whatever thread a listener runs on, so
+                                            // only the push that reaches count fires the callback.
+                                            // Items appear in completion order, not input order.
+                                            if (numberEquals(synchronized(resultArray) { resultArray.push(result) }, count)) {
                                                 var result = UTSJSONObject()
                                                 result.set("resultArray", resultArray)
                                                 callback(result)
@@ -652,8 +670,7 @@ open class UTSHealth {
                                             result.set("flag", false)
                                             result.set("model", saveData)
                                             result.set("msg", "" + e.message)
-                                            resultArray.push(result)
-                                            if (numberEquals(resultArray.length, count)) {
+                                            if (numberEquals(synchronized(resultArray) { resultArray.push(result) }, count)) {
                                                 var result = UTSJSONObject()
                                                 result.set("resultArray", resultArray)
                                                 callback(result)
@@ -669,8 +686,7 @@ open class UTSHealth {
                                     result["flag"] = false
                                     result["model"] = saveData
                                     result["msg"] = "type is null"
-                                    resultArray.push(result)
-                                    if (numberEquals(resultArray.length, count)) {
+                                    if (numberEquals(synchronized(resultArray) { resultArray.push(result) }, count)) {
                                         var result = UTSJSONObject()
                                         result.set("resultArray", resultArray)
                                         callback(result)
@@ -681,8 +697,7 @@ open class UTSHealth {
                                 result["flag"] = false
                                 result["model"] = saveData
                                 result["msg"] = "type is null"
-                                resultArray.push(result)
-                                if (numberEquals(resultArray.length, count)) {
+                                if (numberEquals(synchronized(resultArray) { resultArray.push(result) }, count)) {
                                     var result = UTSJSONObject()
                                     result.set("resultArray", resultArray)
                                     callback(result)
@@ -787,9 +802,23 @@ open class UTSHealth {
                         }
                         task.addOnFailureListener(failListener)
                         task.addOnSuccessListener(sucListener)
+                    } else {
+                        var result = UTSJSONObject()
+                        result.set("flag", false)
+                        result.set("msg", "type error")
+                        callback(result)
                     }
-
+                } else {
+                    var result = UTSJSONObject()
+                    result.set("flag", false)
+                    result.set("msg", "params type is null")
+                    callback(result)
                 }
+            } else {
+                var result = UTSJSONObject()
+                result.set("flag", false)
+                result.set("msg", "UTSAndroid.getUniActivity() is null")
+                callback(result)
             }
         })
 

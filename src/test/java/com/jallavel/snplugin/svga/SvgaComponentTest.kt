@@ -119,6 +119,9 @@ class SvgaComponentTest {
         load(file.path)
         assertEquals(mapOf("success" to false), events.last().second)
         assertNull(view.videoItem)
+        events.clear()
+        load(File(folder.root, "missing.svga").path)
+        assertEquals(listOf("load" to mapOf("loading" to true), "load" to mapOf("success" to false)), events)
     }
 
     @Test

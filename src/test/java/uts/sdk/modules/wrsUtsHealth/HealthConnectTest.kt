@@ -96,6 +96,11 @@ class HealthConnectTest {
         ShadowLooper.idleMainLooper()
         answerPermissions(activity) { it == steps }
         assertEquals(listOf(steps), nextAnswer()["grantedPermissions"])
+        UTSHealthByJs.requestPermissionByJs(json("{}"), answer)
+        assertEquals(mapOf("flag" to false, "msg" to "params permission is null"), nextAnswer())
+        requestPermissionLauncher = null
+        UTSHealthByJs.requestPermissionByJs(json("{\"permission\":[\"$steps\"]}"), answer)
+        assertEquals(mapOf("flag" to false, "msg" to "requestPermissionLauncher is null"), nextAnswer())
     }
 
     @Test
@@ -133,10 +138,12 @@ class HealthConnectTest {
     }
 
     @Test
-    fun readWithoutAClientAnswersFlagFalse() {
+    fun withoutAClientReadAndGrantedPermissionsAnswerFlagFalse() {
         UTSHealth.connectClient = null
         UTSAndroid.attach(null)
         UTSHealthByJs.readRecordsByJs(json("{\"type\":\"StepsRecord\"}"), answer)
+        assertEquals(mapOf("flag" to false, "msg" to "UTSHealth.getHealthConnectClient() is null"), nextAnswer())
+        UTSHealthByJs.getGrantedPermissionsByJs(answer)
         assertEquals(mapOf("flag" to false, "msg" to "UTSHealth.getHealthConnectClient() is null"), nextAnswer())
     }
 

@@ -142,6 +142,10 @@ class HealthKitTest {
         health.executeDeleteByJs(json("{\"type\":\"DT_CONTINUOUS_STEPS_DELTA\",\"startDay\":\"2026-01-01 09:00:00\",\"endDay\":\"2026-01-01 11:00:00\"}"), answer)
         assertEquals(mapOf("flag" to true, "msg" to "数据删除成功"), nextAnswer())
         assertEquals(setOf("800", "1200.0"), query().map { (it as Map<*, *>)["value"] }.toSet())
+        health.executeDeleteByJs(json("{\"type\":\"DT_NOT_A_TYPE\"}"), answer)
+        assertEquals(mapOf("flag" to false, "msg" to "type error"), nextAnswer())
+        health.executeDeleteByJs(json("{}"), answer)
+        assertEquals(mapOf("flag" to false, "msg" to "params type is null"), nextAnswer())
     }
 
     @Test
