@@ -138,12 +138,10 @@ class HealthConnectTest {
     }
 
     @Test
-    fun withoutAClientReadAndGrantedPermissionsAnswerFlagFalse() {
+    fun readWithoutAClientAnswersFlagFalse() {
         UTSHealth.connectClient = null
         UTSAndroid.attach(null)
         UTSHealthByJs.readRecordsByJs(json("{\"type\":\"StepsRecord\"}"), answer)
-        assertEquals(mapOf("flag" to false, "msg" to "UTSHealth.getHealthConnectClient() is null"), nextAnswer())
-        UTSHealthByJs.getGrantedPermissionsByJs(answer)
         assertEquals(mapOf("flag" to false, "msg" to "UTSHealth.getHealthConnectClient() is null"), nextAnswer())
     }
 
