@@ -7,10 +7,10 @@ open class AppHookProxy : UTSAndroidHookProxy {
 	
 	/**
 	 * Registers once at application creation, so every activity created afterwards passes through
-	 * MyLifecycleCallbacks.
+	 * HealthHelpLifecycleCallbacks.
 	 */
 	override fun onCreate(application:Application){ 
 		// mainly used for lifecycle monitoring
-		application.registerActivityLifecycleCallbacks(MyLifecycleCallbacks())
+		application.registerActivityLifecycleCallbacks(HealthHelpLifecycleCallbacks())
 	}
 }

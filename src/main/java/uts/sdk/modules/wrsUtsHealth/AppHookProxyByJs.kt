@@ -5,8 +5,8 @@ import android.app.Application
 class AppHookProxyByJs : AppHookProxy() {
 	
 	/**
-	 * Each call adds another MyLifecycleCallbacks instance, so one registration stays in place per
-	 * call.
+	 * Each call adds another HealthHelpLifecycleCallbacks instance, so one registration stays in
+	 * place per call.
 	 */
 	fun onCreateByJs(application:Application){
 		this.onCreate(application)

@@ -97,7 +97,7 @@ object HealthHelp {
     fun onCreate(application: Application){
         // Each call adds another callback instance to the application, so call it once per
         // process.
-        application.registerActivityLifecycleCallbacks(MyLifecycleCallbacks())
+        application.registerActivityLifecycleCallbacks(HealthHelpLifecycleCallbacks())
     }
 
     fun createActivityResultLauncher(activity: ComponentActivity, callback: (Set<String>)->Unit){

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.health.connect.client.PermissionController
 
 //use Application.ActivityLifecycleCallbacks for monitoring any activity
-class MyLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+class HealthHelpLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
   //override other methods with empty bodies
 
   // Each live ComponentActivity's launcher, in creation order.
