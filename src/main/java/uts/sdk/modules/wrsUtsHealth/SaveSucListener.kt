@@ -14,7 +14,7 @@ class SaveSucListener(
 		/**
 		 * The entry keeps its model so the caller can match results to saves.
 		 */
-		override fun onSuccess(readReply: Void?) {
+		override fun onSuccess(result: Void?) {
 			val re=UTSJSONObject()
 			re["flag"]=true
 			re["model"]=this.model

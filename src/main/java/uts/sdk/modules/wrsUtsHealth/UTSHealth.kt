@@ -57,7 +57,7 @@ open class UTSHealth {
             if (healthConnectClient != null) {
                 // The permission strings are copied into a UTSArray so that the caller receives a
                 // script array rather than a Kotlin set.
-                HealthHelp.getGrantedPermissions(healthConnectClient!!,{ value ->
+                HealthHelp.getGrantedPermissions(healthConnectClient,{ value ->
                     var granted = UTSArray<String>()
                     for (element in value) {
                         granted.push(element)
@@ -83,7 +83,7 @@ open class UTSHealth {
             var paramType=params["type"]
             if (healthConnectClient != null && paramType != null) {
                 // This origin set stays empty, so no data origin is passed to the read.
-                var dataTypeSet = mutableSetOf<DataOrigin>()
+                var dataOriginSet = mutableSetOf<DataOrigin>()
                 var paramStartTime=params["startTime"]
                 var paramEndTime=params["endTime"]
                 var paramAscendingOrder=params["ascendingOrder"]
@@ -96,7 +96,7 @@ open class UTSHealth {
                 var ascendingOrder= if (paramAscendingOrder != null) paramAscendingOrder as Boolean else true
                 var pageSize= if (paramPageSize != null) paramPageSize.toString().toInt() else 1000
                 var pageToken= if (paramPageToken != null) paramPageToken.toString() else null
-                HealthHelp.readRecordsForType(paramType.toString(), healthConnectClient, startTime, endTime, dataTypeSet,ascendingOrder,pageSize,pageToken, { records, pageToken ->
+                HealthHelp.readRecordsForType(paramType.toString(), healthConnectClient, startTime, endTime, dataOriginSet,ascendingOrder,pageSize,pageToken, { records, pageToken ->
                     var recordArray=UTSArray<UTSJSONObject>()
                     var size=records.size
                     for( i in 0 until size) {
@@ -133,7 +133,7 @@ open class UTSHealth {
             }
             var context=UTSAndroid.getAppContext()
             if(context != null) {
-                connectClient=HealthConnectClient.getOrCreate(context!!)
+                connectClient=HealthConnectClient.getOrCreate(context)
                 return connectClient
             } else {
                 return null
@@ -156,7 +156,7 @@ open class UTSHealth {
                     // be matched to the input by position.
                     var newRecord=JSONToRecord(paramRecordsArray[i])
                     if(newRecord != null) {
-                        recordList.add(newRecord!!)
+                        recordList.add(newRecord)
                     }
                 }
                 HealthHelp.insertRecord(healthConnectClient, recordList,{ value ->
@@ -201,7 +201,7 @@ open class UTSHealth {
         fun getSdkStatus():Number? {
             var context = UTSAndroid.getAppContext()
             if(context != null) {
-                var status=HealthConnectClient.getSdkStatus(context!!)
+                var status=HealthConnectClient.getSdkStatus(context)
                 return UTSNumber.from(status)
             } else { 
                 return null
@@ -226,7 +226,7 @@ open class UTSHealth {
                 if(uniActivity == null) {
                     return
                 }
-                uniActivity!!.startActivity(Intent(uniActivity, PermissionActivity().javaClass))
+                uniActivity.startActivity(Intent(uniActivity, PermissionActivity::class.java))
             })
         }
         
@@ -275,10 +275,7 @@ open class UTSHealth {
                 var launcher=requestPermissionLauncher
                 if(launcher != null) {
                     console.log("requestPermissionLauncher launch")
-                    var launcher=requestPermissionLauncher
-                    if(launcher != null) {
-                        launcher!!.launch(permissionSet)
-                    }
+                    launcher.launch(permissionSet)
                 }else{
                     console.log("requestPermissionLauncher is null")
                     var result = UTSJSONObject()
@@ -362,7 +359,6 @@ open class UTSHealth {
                     // The same constant is sent with the intent and checked in the result handler
                     // below. The two must stay equal.
                     var requestCode = 12000
-                    var that = this
                     // This handler unregisters itself before it looks at the request code, so it
                     // handles exactly one activity result. A result for any other request code
                     // still consumes it and is reported as "requestCode error".
@@ -383,7 +379,7 @@ open class UTSHealth {
                                         var authAccount:AuthAccount? = authResult.getAuthAccount()
                                         if(authAccount != null) {
                                             var iterator = authAccount.getAuthorizedScopes().iterator()
-                                            var scopeMap = that.getScopeMap()
+                                            var scopeMap = this.getScopeMap()
                                             var authorizedArray = UTSArray<String>()
                                             while (iterator.hasNext()) {
                                                 var scope = iterator.next()
@@ -391,7 +387,7 @@ open class UTSHealth {
                                                 // two oxygen saturation spellings. The reverse
                                                 // lookup then returns whichever of those names the
                                                 // map visits last.
-                                                var str = that.scopeTostring(scope,scopeMap)
+                                                var str = this.scopeTostring(scope,scopeMap)
                                                 if (str != null) {
                                                     authorizedArray.push(str)
                                                 }
@@ -462,10 +458,10 @@ open class UTSHealth {
 
             var type = params["type"]
             if (type != null) {
-                var typeStr = stringToDataType("" + type, this.getDataTypeMap())
-                if (typeStr != null) {
+                var dataType = stringToDataType("" + type, this.getDataTypeMap())
+                if (dataType != null) {
                     var readBuilder = ReadOptions.Builder()
-                    readBuilder.read(typeStr!!)
+                    readBuilder.read(dataType)
                     var start = params["startDay"]
                     var end = params["endDay"]
                     // The time range is applied only when both bounds are present and both parse.
@@ -474,7 +470,7 @@ open class UTSHealth {
                         var startDate = this.stringToDate("" + start)
                         var endDate = this.stringToDate("" + end)
                         if(startDate != null && endDate != null) {
-                            readBuilder.setTimeRange(startDate!!.getTime(), endDate!!.getTime(), TimeUnit.MILLISECONDS)
+                            readBuilder.setTimeRange(startDate.getTime(), endDate.getTime(), TimeUnit.MILLISECONDS)
                         }
                     }
                     var task = HuaweiHiHealth.getDataController(activity).read(readBuilder.build())
@@ -577,7 +573,7 @@ open class UTSHealth {
                                     // same default, so a delete with no stream name targets what a
                                     // save with no stream name wrote.
                                     var dataCollector =
-                                        DataCollector.Builder().setPackageName(activity).setDataType(dataType!!)
+                                        DataCollector.Builder().setPackageName(activity).setDataType(dataType)
                                             .setDataStreamName(if (name != null) "" + name else "STEPS_DELTA")
                                             .setDataGenerateType(0).build()
                                     var sampleSet = HealthSampleSet.create(dataCollector)
@@ -585,10 +581,10 @@ open class UTSHealth {
                                     // Without "datas" the sample set stays empty but is still
                                     // inserted, and it still produces a result entry.
                                     if ( datas != null) { 
-                                        var dates = datas as UTSArray<UTSJSONObject>
-                                        var dataCount = dates.length
-                                        for ( dateIndex in 0 until dataCount.toInt()) { 
-                                            var data_item = dates[dateIndex]
+                                        var datasArray = datas as UTSArray<UTSJSONObject>
+                                        var dataCount = datasArray.length
+                                        for ( dataIndex in 0 until dataCount.toInt()) { 
+                                            var data_item = datasArray[dataIndex]
                                             var samplePoint = sampleSet.createSamplePoint()
                                             var start = data_item["startDay"]
                                             var end = data_item["endDay"]
@@ -599,22 +595,22 @@ open class UTSHealth {
                                                 var endDate = this.stringToDate("" + end)
                                                 if (startDate != null && endDate != null) {
 
-                                                    samplePoint.setTimeInterval(startDate!!.getTime(), endDate!!.getTime(), TimeUnit.MILLISECONDS)
+                                                    samplePoint.setTimeInterval(startDate.getTime(), endDate.getTime(), TimeUnit.MILLISECONDS)
                                                 }
                                             }
                                             var fieldData = data_item["fieldData"]
                                             if (fieldData != null) {
-                                                var filedDataArray = fieldData as UTSArray<UTSJSONObject>
-                                                var fieldDataCount = filedDataArray.length
+                                                var fieldDataArray = fieldData as UTSArray<UTSJSONObject>
+                                                var fieldDataCount = fieldDataArray.length
                                                 for (fieldDataIndex in 0 until fieldDataCount.toInt()) {
-                                                    var fieldData_item = filedDataArray[fieldDataIndex]
+                                                    var fieldData_item = fieldDataArray[fieldDataIndex]
                                                     var field = fieldData_item["field"]
                                                     if (field != null) {
-                                                        var fieldStr = this.stringToField("" + field, fieldMap)
-                                                        if (fieldStr != null) {
+                                                        var healthField = this.stringToField("" + field, fieldMap)
+                                                        if (healthField != null) {
                                                             // Unknown field names are skipped, so the other
                                                             // fields of the same point are still written.
-                                                            var samplePointValue = samplePoint.getFieldValue(fieldStr!!)
+                                                            var samplePointValue = samplePoint.getFieldValue(healthField)
                                                             var value = fieldData_item["value"]
                                                             if (value != null) {
                                                                 // String values are stored as strings. Any other
@@ -721,7 +717,6 @@ open class UTSHealth {
      * gathers the answers into dataList. An empty or missing list gives an empty object.
      */
     fun executeBatchQuery(params: UTSJSONObject, callback: (result: UTSJSONObject) -> Unit) {
-        var that = this
         UTSAndroid.getDispatcher("io").async({
             var typeArray = params["types"]
             if (typeArray != null) {
@@ -731,7 +726,7 @@ open class UTSHealth {
                     var dataArray = UTSArray<UTSJSONObject>()
                     for (index in 0 until typeCount.toInt()) {
                         var item = typeList[index]
-                        that.executeQuery(item, { result ->
+                        this.executeQuery(item, { result ->
                             dataArray.push(result)
                             // Each executeQuery call answers exactly once, so the callback fires
                             // when all typeCount answers are in. dataList is in completion order,
@@ -757,19 +752,18 @@ open class UTSHealth {
      * is limited to the startDay–endDay interval when both bounds are given and parse.
      */
     fun executeDelete(params: UTSJSONObject, callback: (result: UTSJSONObject) -> Unit) {
-        var that = this
         UTSAndroid.getDispatcher("io").async({
             var activity = UTSAndroid.getUniActivity()
             if (activity != null) {
                 var type = params["type"]
                 if (type != null) {
-                    var typeStr = that.stringToDataType("" + type, that.getDataTypeMap())
-                    if (typeStr != null) {
+                    var dataType = this.stringToDataType("" + type, this.getDataTypeMap())
+                    if (dataType != null) {
                         var name = params["dataStreamName"]
                         // The collector must match the one built in executeSave, including the
                         // "STEPS_DELTA" default stream name, or the delete targets a different
                         // stream.
-                        var dataCollector = DataCollector.Builder().setPackageName(activity).setDataType(typeStr!!)
+                        var dataCollector = DataCollector.Builder().setPackageName(activity).setDataType(dataType)
                             .setDataStreamName(if (name != null) "" + name else "STEPS_DELTA")
                             .setDataGenerateType(0).build()
                         var deleteBuilder = DeleteOptions.Builder()
@@ -777,10 +771,10 @@ open class UTSHealth {
                         var startDay = params["startDay"]
                         var endDay = params["endDay"]
                         if (startDay != null && endDay != null) {
-                            var startDate = that.stringToDate("" + startDay)
-                            var endDate = that.stringToDate("" + endDay)
+                            var startDate = this.stringToDate("" + startDay)
+                            var endDate = this.stringToDate("" + endDay)
                             if (startDate != null && endDate != null) {
-                                deleteBuilder.setTimeInterval(startDate!!.getTime(), endDate!!.getTime(), TimeUnit.MILLISECONDS)
+                                deleteBuilder.setTimeInterval(startDate.getTime(), endDate.getTime(), TimeUnit.MILLISECONDS)
                             }
                         }
                         var task = HuaweiHiHealth.getDataController(activity).delete(deleteBuilder.build())
@@ -840,9 +834,9 @@ open class UTSHealth {
      * Returns the field whose key equals str exactly, or null when str is unknown. The scan keeps
      * the last match, which is the only match because map keys are unique.
      */
-    fun stringToField(str: String, filedMap: Map<String, HealthField>): HealthField? {
+    fun stringToField(str: String, fieldMap: Map<String, HealthField>): HealthField? {
         var field: HealthField? = null
-        filedMap.forEach(fun(value, key){
+        fieldMap.forEach(fun(value, key){
             if (str == key) {
                 field = value
             }
@@ -894,9 +888,9 @@ open class UTSHealth {
     fun stringToScopeUri(value: String): String? {
         var scopeMap = this.getScopeMap()
         var scope: String? = null
-        scopeMap.forEach(fun(valueNew, key){
+        scopeMap.forEach(fun(uri, key){
             if (value == key) {
-                scope = valueNew
+                scope = uri
             }
         })
         return scope

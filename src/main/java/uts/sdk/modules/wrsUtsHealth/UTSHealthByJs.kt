@@ -142,8 +142,8 @@ open class UTSHealthByJs: UTSHealth() {
     executeDelete(params, fnJS as (resp: UTSJSONObject) -> Unit)
   }
 
-  open fun stringToFieldByJs(str: String, filedMap: Map<String, Field>): Field? {
-    return stringToField(str, filedMap)
+  open fun stringToFieldByJs(str: String, fieldMap: Map<String, Field>): Field? {
+    return stringToField(str, fieldMap)
   }
 
   open fun getFieldMapByJs(): Map<String, Field> {
