@@ -180,7 +180,6 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			val record = (model as Any) as ActivityIntensityRecord
 			json.set("startTime",record.startTime.toEpochMilli())
 			json.set("endTime",record.endTime.toEpochMilli())
-			json.set("endTime",record.endTime.toEpochMilli())
 		}
 		else if( model is BasalMetabolicRateRecord){
 			json.set("time",model.time.toEpochMilli())
@@ -464,9 +463,7 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			model.deltas
 				.forEach { item: SkinTemperatureRecord.Delta->
 					var json = UTSJSONObject()
-					// !! throws NullPointerException if time is null, which ends the whole
-					// conversion instead of skipping that delta.
-					json.set("time",item.time!!.toEpochMilli())
+					json.set("time",item.time.toEpochMilli())
 					json.set("delta",UTSJSONObject().let {
 						it.set("inCelsius",item.delta?.inCelsius)
 						it.set("inFahrenheit",item.delta?.inFahrenheit)
@@ -484,7 +481,7 @@ fun RecordToJSON(model: Record?): UTSJSONObject? {
 			model.samples
 				.forEach { item: SpeedRecord.Sample ->
 					var json = UTSJSONObject()
-					json.set("time",item.time!!.toEpochMilli())
+					json.set("time",item.time.toEpochMilli())
 					// The Velocity object is stored as is, without per-unit keys.
 					json.set("speed",item.speed )
 					samples.push(json)
@@ -549,7 +546,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 		when( type.toString() ){
 			"MenstruationFlowRecord" -> {
 
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var flow = params.get("flow")
 				if(time != null && flow != null ){
 					// Values are stringified and then parsed, so both numbers and numeric strings
@@ -579,7 +576,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"BodyTemperatureRecord" -> {
 
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var temperature = params.get("temperature")
 				var measurementLocation = params.get("measurementLocation")
 				if(time != null && temperature != null && measurementLocation != null ){
@@ -603,7 +600,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 
 			}
 			"BodyWaterMassRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var mass = params.get("mass")
 
 				if(time != null && mass != null ){
@@ -623,7 +620,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"ElevationGainedRecord" -> {
 
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var elevation = params.get("elevation")
 				if(startTime != null && endTime != null && elevation != null ){
@@ -653,7 +650,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"HeartRateRecord" -> {
 
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var samples = params.get("samples")
 				if(startTime != null && endTime != null && samples != null ){
@@ -704,7 +701,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"DistanceRecord" -> {
 
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var distance = params.get("distance")
 				if(startTime != null && endTime != null && distance != null ){
@@ -733,7 +730,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"CervicalMucusRecord" -> {
 
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var appearance = params.get("appearance")
 				var sensation = params.get("sensation")
 				if(time != null && appearance != null && sensation != null ){
@@ -754,7 +751,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BloodPressureRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var systolic = params.get("systolic")
 				var diastolic = params.get("diastolic")
 				var bodyPosition = params.get("bodyPosition")
@@ -766,8 +763,6 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 						JSONToPressure(diastolic as UTSJSONObject)?.let { diastolic->
 							val time = Instant.ofEpochMilli("${time}".toLong());
 							val zoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(time);
-							val systolic =  systolic
-							val diastolic =  diastolic
 							val bodyPosition =  "${bodyPosition}".toInt()
 							val measurementLocation =  "${measurementLocation}".toInt()
 							result = BloodPressureRecord(
@@ -785,7 +780,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 
 			}
 			"WheelchairPushesRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var count = params.get("count")
 				if(startTime != null && endTime != null && count != null ){
@@ -810,7 +805,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"SexualActivityRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var protectionUsed = params.get("protectionUsed")
 				if(time != null && protectionUsed != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -825,7 +820,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"SpeedRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var samples = params.get("samples")
 				if(startTime != null && endTime != null && samples != null ){
@@ -869,7 +864,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"HydrationRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var volume = params.get("volume")
 				if(startTime != null && endTime != null && volume != null ){
@@ -879,7 +874,6 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 						val startZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(
 							startTime);
 						val endZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(endTime);
-						val volume =  volume
 
 						result = HydrationRecord(
 							startTime= startTime,
@@ -893,7 +887,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"RespiratoryRateRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var rate = params.get("rate")
 				if(time != null && rate != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -909,12 +903,12 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BodyFatRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var percentage = params.get("percentage")
 
 				if(time != null && percentage != null ){
 
-					( percentage!! as UTSJSONObject).get("value")?.let { it ->
+					(percentage as UTSJSONObject).get("value")?.let { it ->
 						val percentage = Percentage(value = it.toString().toDouble())
 						val time = Instant.ofEpochMilli("${time}".toLong());
 						val zoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(time);
@@ -932,7 +926,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"RestingHeartRateRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var beatsPerMinute = params.get("beatsPerMinute")
 				if(time != null && beatsPerMinute != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -948,7 +942,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"ActiveCaloriesBurnedRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var energy = params.get("energy")
 				if(startTime != null && endTime != null && energy != null ){
@@ -959,7 +953,6 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 						val startZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(
 							startTime);
 						val endZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(endTime);
-						val energy =  energy
 
 						result = ActiveCaloriesBurnedRecord(
 							startTime= startTime,
@@ -973,7 +966,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"LeanBodyMassRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var mass = params.get("mass")
 				if(time != null && mass != null ){
 					JSONToMass(mass as UTSJSONObject)?.let { mass->
@@ -989,7 +982,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"WeightRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var weight = params.get("weight")
 				if(time != null && weight != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -1007,7 +1000,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"HeartRateVariabilityRmssdRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var heartRateVariabilityMillis = params.get("heartRateVariabilityMillis")
 				if(time != null && heartRateVariabilityMillis != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -1023,7 +1016,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"IntermenstrualBleedingRecord"->{
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				if(time != null  ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
 					val zoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(time);
@@ -1036,7 +1029,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"ExerciseSessionRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var exerciseType = params.get("exerciseType")
 				// Only the two times and exerciseType are read. Segments, laps, title and notes in
@@ -1060,7 +1053,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"MenstruationPeriodRecord"->{
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				if(startTime != null && endTime != null ){
 					val startTime = Instant.ofEpochMilli("${startTime}".toLong());
@@ -1079,7 +1072,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BloodGlucoseRecord" -> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var level = params.get("level")
 				var specimenSource = params.get("specimenSource")
 				var mealType = params.get("mealType")
@@ -1111,7 +1104,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				null
 			}
 			"NutritionRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				if(startTime != null && endTime != null ){
 
@@ -1122,11 +1115,11 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 					val endZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(endTime);
 
 
-					var biotin = (params as UTSJSONObject).get("biotin")
-					var caffeine = (params as UTSJSONObject).get("caffeine")
-					var calcium = (params as UTSJSONObject).get("calcium")
-					var energy = (params as UTSJSONObject).get("energy")
-					var energyFromFat = (params as UTSJSONObject).get("energyFromFat")
+					var biotin = params.get("biotin")
+					var caffeine = params.get("caffeine")
+					var calcium = params.get("calcium")
+					var energy = params.get("energy")
+					var energyFromFat = params.get("energyFromFat")
 
 					// Each nutrient is optional, and absent keys pass null to the constructor.
 					// Only these five are read, so keys such as iron or folate in params are
@@ -1154,7 +1147,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BasalMetabolicRateRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var basalMetabolicRate = params.get("basalMetabolicRate")
 				if(time != null && basalMetabolicRate != null ){
 					JSONToPower(basalMetabolicRate as UTSJSONObject)?.let { basalMetabolicRate->
@@ -1171,13 +1164,13 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"OxygenSaturationRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var percentage = params.get("percentage")
 				// Same rule as BodyFatRecord: the percentage object must carry a numeric value
 				// key, otherwise no record is produced.
 				if(time != null && percentage != null ){
 
-					( percentage!! as UTSJSONObject).get("value")?.let { it ->
+					(percentage as UTSJSONObject).get("value")?.let { it ->
 						val percentage = Percentage(value = "${it}".toDouble())
 						val time = Instant.ofEpochMilli("${time}".toLong());
 						val zoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(time);
@@ -1194,7 +1187,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"FloorsClimbedRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var floors = params.get("floors")
 				if(startTime != null && endTime != null && floors != null ){
@@ -1217,7 +1210,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"SleepSessionRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var stages = params.get("stages")
 				if(startTime != null && endTime != null && stages != null ) {
@@ -1268,7 +1261,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"Vo2MaxRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var vo2MillilitersPerMinuteKilogram = params.get("vo2MillilitersPerMinuteKilogram")
 				var measurementMethod = params.get("measurementMethod")
 				if(time != null && vo2MillilitersPerMinuteKilogram != null && measurementMethod != null){
@@ -1287,7 +1280,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BasalBodyTemperatureRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var temperature = params.get("temperature")
 				var measurementLocation = params.get("measurementLocation")
 				if(time != null && temperature != null && measurementLocation != null ){
@@ -1310,7 +1303,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"StepsRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var count = params.get("count")
 				if(startTime != null && endTime != null && count != null ){
@@ -1334,7 +1327,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"StepsCadenceRecord" -> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var samples = params.get("samples")
 				if(startTime != null && endTime != null && samples != null ){
@@ -1377,7 +1370,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"TotalCaloriesBurnedRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var energy = params.get("energy")
 				if(startTime != null && endTime != null && energy != null ){
@@ -1388,7 +1381,6 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 							startTime);
 						val endZoneOffset: ZoneOffset? = ZoneOffset.systemDefault().getRules().getOffset(endTime);
 
-						val energy =  energy
 						result = TotalCaloriesBurnedRecord(
 							startTime= startTime,
 							startZoneOffset= startZoneOffset,
@@ -1401,7 +1393,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"CyclingPedalingCadenceRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var samples = params.get("samples")
 				if(startTime != null && endTime != null && samples != null ) {
@@ -1442,7 +1434,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"BoneMassRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var mass = params.get("mass")
 				if(time != null && mass != null ){
 					val time = Instant.ofEpochMilli("${time}".toLong());
@@ -1460,7 +1452,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"SkinTemperatureRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var deltas = params.get("deltas")
 				var baseline = params.get("baseline")
@@ -1509,7 +1501,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"PowerRecord"-> {
-				var startTime = (params as UTSJSONObject).get("startTime")
+				var startTime = params.get("startTime")
 				var endTime = params.get("endTime")
 				var samples = params.get("samples")
 				if(startTime != null && endTime != null && samples != null ) {
@@ -1550,7 +1542,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 				}
 			}
 			"OvulationTestRecord"-> {
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				// Named testResult so it does not shadow the outer result variable that this
 				// branch assigns.
 				var testResult = params.get("result")
@@ -1571,7 +1563,7 @@ fun JSONToRecord(model: UTSJSONObject): Record? {
 			}
 			"HeightRecord"-> {
 
-				var time = (params as UTSJSONObject).get("time")
+				var time = params.get("time")
 				var height = params.get("height")
 
 				if(time != null && height != null ){
@@ -1796,7 +1788,6 @@ fun JSONToEnergy(params: UTSJSONObject) : Energy? {
  */
 fun JSONToBloodGlucose(params: UTSJSONObject) : BloodGlucose? {
 	var milligramsPerDeciliter = params.get("milligramsPerDeciliter")
-	var joules = params.get("joules")
 	var millimolesPerLiter = params.get("millimolesPerLiter")
 
 	if(milligramsPerDeciliter != null ) {
