@@ -79,9 +79,7 @@ object HealthHelp {
       * permission.
       */
      fun getReadPermission(type: String): String{
-         var clazz = getRecordClass(type)
-         var permission = HealthPermission.getReadPermission(clazz)
-         return permission
+         return HealthPermission.getReadPermission(getRecordClass(type))
      }
 
     /**
@@ -89,9 +87,7 @@ object HealthHelp {
      * permission.
      */
     fun getWritePermission(type: String): String{
-        var clazz = getRecordClass(type)
-        var permission = HealthPermission.getWritePermission(clazz)
-        return permission
+        return HealthPermission.getWritePermission(getRecordClass(type))
     }
 
     fun onCreate(application: Application){
@@ -249,8 +245,8 @@ object HealthHelp {
                 return PowerRecord::class as KClass<Record>
             }
             "ActivityIntensityRecord" -> {
-                // 34是code，16是version
-                if (Build.VERSION.SDK_INT >= 30 && SdkExtensions.getExtensionVersion(34) >= 16) {
+                // 16是version
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) >= 16) {
                     // Reached only when SDK_INT is at least 30. The && short-circuits, so
                     // getExtensionVersion is never called on older releases, where SdkExtensions
                     // is not available.

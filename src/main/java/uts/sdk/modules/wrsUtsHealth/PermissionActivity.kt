@@ -18,11 +18,7 @@ class PermissionActivity : ComponentActivity() {
     super.onCreate(savedInstanceState)
 
     // An empty layout: this activity only hosts the permission request.
-    setContentView(
-      LinearLayout(this).apply {
-
-      }
-    )
+    setContentView(LinearLayout(this))
 
     // Registered in onCreate, before the activity starts. This replaces any launcher set for this
     // activity in onActivityCreated, so results reach this handler.
