@@ -91,8 +91,8 @@ class SvgaComponent(
         val json = JSON.parseObject(str)
         json!!.forEach {
             // Each value must be a JSON object that maps onto Paint.
-            val txtJson = JSON.parseObject(it.value.toString(), Paint::class.java)
-            dynamicTexts[it.key] = txtJson
+            val paint = JSON.parseObject(it.value.toString(), Paint::class.java)
+            dynamicTexts[it.key] = paint
         }
     }
 
@@ -135,9 +135,9 @@ class SvgaComponent(
             return
         }
         val realUrl = instance.rewriteUri(Uri.parse(url), "file").toString()
-        val builder = SVGAParser.shareParser()
+        val parser = SVGAParser.shareParser()
         // Frames are sized to the component's current layout size.
-        builder.setFrameSize(layoutWidth.toInt(), layoutHeight.toInt())
+        parser.setFrameSize(layoutWidth.toInt(), layoutHeight.toInt())
         if (realUrl.startsWith("file://")) {
             fireEvent("load", newParams(mutableMapOf("loading" to true)))
             val filePath = realUrl.substring(7)
@@ -150,10 +150,10 @@ class SvgaComponent(
             }
             // The parser closes the stream once it has read it. Any scheme other than file or
             // http(s) fires no event at all.
-            builder.decodeFromInputStream(fileInputStream, url!!, parseCompletion, true)
+            parser.decodeFromInputStream(fileInputStream, url!!, parseCompletion, true)
         } else if (realUrl.startsWith("http://") || realUrl.startsWith("https://")) {
             fireEvent("load", newParams(mutableMapOf("loading" to true)))
-            builder.decodeFromURL(URL(realUrl), parseCompletion)
+            parser.decodeFromURL(URL(realUrl), parseCompletion)
         }
     }
 
@@ -259,9 +259,7 @@ class SvgaComponent(
             return
         }
         isPlaying = false
-        if (!isPause) {
-            mFrame = 0
-        }
+        mFrame = 0
         val res = mutableMapOf<String, Any>()
         res["success"] = true
         fireEvent("finish", newParams(res))

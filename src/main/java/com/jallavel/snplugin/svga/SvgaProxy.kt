@@ -22,7 +22,6 @@ class SvgaProxy : UniAppHookProxy {
 
         //http缓存
         val httpCacheDir = File(application.applicationContext.cacheDir, "http")
-        // 128 × 1024 × 1024 = 134,217,728 bytes.
         val httpCacheSize = 128L * 1024 * 1024 // 128 MiB
         try {
             // If installation fails, the app continues with no HTTP response cache.
